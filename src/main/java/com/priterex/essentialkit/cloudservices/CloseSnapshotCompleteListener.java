@@ -1,0 +1,57 @@
+package com.priterex.essentialkit.cloudservices;
+
+import com.priterex.essentialkit.utilities.Logger;
+
+import app.games.t_2;
+
+import x1.Task;
+
+/**
+ * Final step of a sync close; the timestamp and dirty flags change only when closeTask.p() holds.
+ */
+public final class CloseSnapshotCompleteListener implements x1.d_2 {
+    public final CloudServices cloudServices;
+
+    public final ICloudServices.ICloseSnapshotListener listener;
+
+    public final p1.a_2 snapshot;
+
+    public final long tag;
+
+    public final t_2 snapshotsClient;
+
+
+    public CloseSnapshotCompleteListener(CloudServices cloudServices, ICloudServices.ICloseSnapshotListener listener, long tag, t_2 snapshotsClient, p1.a_2 snapshot) {
+        this.cloudServices = cloudServices;
+        this.listener = listener;
+        this.tag = tag;
+        this.snapshotsClient = snapshotsClient;
+        this.snapshot = snapshot;
+    }
+
+    @Override
+    public final void onComplete(Task closeTask) {
+        Logger.debug("Finished closing snapshot...");
+
+        // Timestamp and flags are updated before the listener is told, so the listener sees the
+        // new state.
+        if (closeTask.p()) {
+            // Update the last sync timestamp.
+            cloudServices.lastSyncTimestamp = System.currentTimeMillis();
+            // Clear all dirty flags.
+            cloudServices.localSnapshot.clearDirtyFlags();
+
+            listener.onSuccess();
+        }
+        else {
+            // Commit failed.
+            Logger.debug("Error committing to snapshot");
+            // On failure the local snapshot keeps this tag and the snapshot goes to
+            // snapshotsClient.b before the error is reported.
+            cloudServices.localSnapshot.setTag(tag);
+            snapshotsClient.b(snapshot);
+
+            listener.onFailure(closeTask.l().getMessage());
+        }
+    }
+}

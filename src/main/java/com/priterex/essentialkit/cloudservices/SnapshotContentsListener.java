@@ -1,0 +1,61 @@
+package com.priterex.essentialkit.cloudservices;
+
+import android.util.Base64;
+
+import com.priterex.essentialkit.utilities.Logger;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One step of loading contents in sequence: each callback goes on to load the remaining entries of
+ * snapshotList.
+ */
+public final class SnapshotContentsListener implements ICloudServices.IOpenSnapshotListener {
+    public final CloudServices cloudServices;
+
+    public final p1.e_2 snapshotMeta;
+
+    public final JSONObject contents;
+
+    public final List snapshotList;
+
+    public final ICloudServices.ILoadSnapshotsContentsListener listener;
+
+
+    public SnapshotContentsListener(CloudServices cloudServices, p1.e_2 snapshotMeta, JSONObject contents, List snapshotList, ICloudServices.ILoadSnapshotsContentsListener listener) {
+        this.cloudServices = cloudServices;
+        this.snapshotMeta = snapshotMeta;
+        this.contents = contents;
+        this.snapshotList = snapshotList;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onFailure(String errorMessage) {
+        // Handle error while loading here
+        // We will try to load rest of the snapshots
+        cloudServices.loadSnapshotContents(contents, snapshotList, listener);
+    }
+
+    @Override
+    public final void onSuccess(p1.a_2 snapshot) {
+        try {
+            // Read the Snapshot data and append to contents
+            String base64EncodedData = Base64.encodeToString(snapshot.S0().Z(), Base64.DEFAULT);
+            Logger.debug("Byte value : " + base64EncodedData);
+            Logger.debug("Contents of : " + snapshotMeta.R0() + " => (Byte64 encoded : ) " + base64EncodedData);
+            // Keyed by snapshotMeta.R0(); a repeated key overwrites the earlier value, as
+            // JSONObject.put does.
+            contents.put(snapshotMeta.R0(), base64EncodedData);
+            cloudServices.loadSnapshotContents(contents , snapshotList, listener);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
