@@ -14,7 +14,7 @@ public final class DataRow extends DataRef implements ItemData {
   }
 
   @Override
-  public final ItemData B0() {
+  public final ItemData freeze() {
     return new ItemEntity(this);
   }
 

@@ -1,5 +1,6 @@
 package app.games;
 
+import com.google.android.gms.common.internal.Objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -21,12 +22,12 @@ public final class FriendsVisibility extends ParcelableEntity implements Friends
 	}
 
 	static int computeHashCode(FriendsVisibilityStatus from) {
-		return z0.o_2.b(from.getFriendsListVisibilityStatus());
+		return Objects.hashCode(from.getFriendsListVisibilityStatus());
 	}
 
 	static String toStringOf(FriendsVisibilityStatus from) {
-		z0.o_2.a_2 helper = z0.o_2.c(from);
-		helper.a("FriendsListVisibilityStatus", from.getFriendsListVisibilityStatus());
+		Objects.ToStringHelper helper = Objects.toStringHelper(from);
+		helper.add("FriendsListVisibilityStatus", from.getFriendsListVisibilityStatus());
 		return helper.toString();
 	}
 
@@ -46,7 +47,7 @@ public final class FriendsVisibility extends ParcelableEntity implements Friends
 	}
 
 	@Override
-	public final FriendsVisibilityStatus B0() {
+	public final FriendsVisibilityStatus freeze() {
 		return this;
 	}
 

@@ -1,5 +1,7 @@
 package app.games;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,12 +13,12 @@ public final class ItemCreator implements Parcelable.Creator {
    */
   static void writeItemToParcel(ItemEntity item, Parcel dest, int flags) {
     // The fields sit between a and b, which open and close the object at outerStart.
-    int outerStart = a1.c_2.a(dest);
-    a1.c_2.i(dest, 1, item.getType());
-    a1.c_2.n(dest, 2, item.getIconUri(), false);
-    a1.c_2.n(dest, 3, item.getDisplayName(), false);
-    a1.c_2.n(dest, 4, item.getHiResUri(), false);
-    a1.c_2.b(dest, outerStart);
+    int outerStart = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeInt(dest, 1, item.getType());
+    SafeParcelWriter.writeString(dest, 2, item.getIconUri(), false);
+    SafeParcelWriter.writeString(dest, 3, item.getDisplayName(), false);
+    SafeParcelWriter.writeString(dest, 4, item.getHiResUri(), false);
+    SafeParcelWriter.finishObjectHeader(dest, outerStart);
   }
   @Override
   public final Object createFromParcel(Parcel parcel) {
@@ -24,28 +26,28 @@ public final class ItemCreator implements Parcelable.Creator {
     String description = null;
     String name = null;
     int type = 0;
-    int size = a1.b_2.v(parcel);
+    int size = SafeParcelReader.validateObjectHeader(parcel);
     // Unknown ids are skipped with u, so an absent field keeps its default of 0 or null.
     while (parcel.dataPosition() < size) {
-      int fieldId = a1.b_2.o(parcel);
-      switch (a1.b_2.k(fieldId)) {
+      int fieldId = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(fieldId)) {
         case 1:
-          type = a1.b_2.q(parcel, fieldId);
+          type = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 2:
-          name = a1.b_2.e(parcel, fieldId);
+          name = SafeParcelReader.createString(parcel, fieldId);
           break;
         case 3:
-          description = a1.b_2.e(parcel, fieldId);
+          description = SafeParcelReader.createString(parcel, fieldId);
           break;
         case 4:
-          bigImageUrl = a1.b_2.e(parcel, fieldId);
+          bigImageUrl = SafeParcelReader.createString(parcel, fieldId);
           break;
         default:
-          a1.b_2.u(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, fieldId);
       }
     }
-    a1.b_2.j(parcel, size);
+    SafeParcelReader.ensureAtEnd(parcel, size);
     return new ItemEntity(type, name, description, bigImageUrl);
   }
   @Override

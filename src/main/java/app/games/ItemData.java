@@ -2,10 +2,12 @@ package app.games;
 
 import android.os.Parcelable;
 
+import com.google.android.gms.common.data.Freezable;
+
 /**
  * Implemented both by DataRow views and by ItemEntity copies.
  */
-public interface ItemData extends y0.f_2<ItemData>, Parcelable {
+public interface ItemData extends Freezable<ItemData>, Parcelable {
 	int getType();
 
 	String getDisplayName();

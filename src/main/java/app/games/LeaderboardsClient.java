@@ -1,5 +1,6 @@
 package app.games;
 
+import com.google.android.gms.common.api.Releasable;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
@@ -14,7 +15,7 @@ public interface LeaderboardsClient {
   /**
    * Pairs leaderboard metadata with its score buffer so both can travel in one DataResult.
    */
-  class LeaderboardScoreHolder implements w0.h_2 {
+  class LeaderboardScoreHolder implements Releasable {
 
     private final LeaderboardInfo metadata;
     private final ScoreBuffer item;
@@ -32,8 +33,8 @@ public interface LeaderboardsClient {
      * Only the score buffer's a() is called; metadata has no part in it.
      */
     @Override
-    public void a() {
-      item.a();
+    public void release() {
+      item.release();
     }
   }
 

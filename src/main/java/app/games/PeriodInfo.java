@@ -1,5 +1,8 @@
 package app.games;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -16,9 +19,9 @@ public final class PeriodInfo extends ParcelableEntity {
 	public PeriodInfo(long startTime, long endTime, PeriodBoundary startPoint,
 	                            PeriodBoundary endPoint) {
 		// startTime must not be -1. endTime is not checked, and both points go through z0.p_2.l.
-		z0.p_2.n(startTime != -1);
-		z0.p_2.l(startPoint);
-		z0.p_2.l(endPoint);
+		Preconditions.checkArgument(startTime != -1);
+		Preconditions.checkNotNull(startPoint);
+		Preconditions.checkNotNull(endPoint);
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.startPoint = startPoint;
@@ -49,27 +52,27 @@ public final class PeriodInfo extends ParcelableEntity {
 		if (that == this)
 			return true;
 		PeriodInfo periodInfo = (PeriodInfo) that;
-		return z0.o_2.a(startTime, periodInfo.startTime) && z0.o_2
-				.a(endTime, periodInfo.endTime) && z0.o_2
-				.a(startPoint, periodInfo.startPoint) && z0.o_2
-				.a(endPoint, periodInfo.endPoint);
+		return Objects.equal(startTime, periodInfo.startTime) && Objects
+				.equal(endTime, periodInfo.endTime) && Objects
+				.equal(startPoint, periodInfo.startPoint) && Objects
+				.equal(endPoint, periodInfo.endPoint);
 	}
 
 	@Override
 	public int hashCode() {
 		// Hashes the same four fields that equals compares, so equal periods hash alike.
-		return z0.o_2.b(startTime, endTime, startPoint, endPoint);
+		return Objects.hashCode(startTime, endTime, startPoint, endPoint);
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Ids 1 to 4 must match what PeriodInfoCreator reads. Times are written as longs and the
 		// points are nested with the caller's flags.
-		int outerStart = a1.c_2.a(dest);
-		a1.c_2.k(dest, 1, getStartTime());
-		a1.c_2.k(dest, 2, getEndTime());
-		a1.c_2.m(dest, 3, getStartPoint(), flags, false);
-		a1.c_2.m(dest, 4, getEndPoint(), flags, false);
-		a1.c_2.b(dest, outerStart);
+		int outerStart = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeLong(dest, 1, getStartTime());
+		SafeParcelWriter.writeLong(dest, 2, getEndTime());
+		SafeParcelWriter.writeParcelable(dest, 3, getStartPoint(), flags, false);
+		SafeParcelWriter.writeParcelable(dest, 4, getEndPoint(), flags, false);
+		SafeParcelWriter.finishObjectHeader(dest, outerStart);
 	}
 }

@@ -1,5 +1,6 @@
 package app.games;
 
+import com.google.android.gms.common.api.ApiException;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.Status;
@@ -87,7 +88,7 @@ public interface SnapshotsClient {
   /**
    * Carries a Status through w0.b_2 together with the snapshot it concerns.
    */
-  final class SnapshotResponse extends w0.b_2 {
+  final class SnapshotResponse extends ApiException {
     protected final SnapshotInfo snapshot;
 
     public SnapshotResponse(Status status, SnapshotInfo snapshot) {

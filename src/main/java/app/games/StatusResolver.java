@@ -1,5 +1,7 @@
 package app.games;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -261,7 +263,7 @@ public final class StatusResolver {
       // A message equal to the original code's default message is not carried over: the status is
       // rebuilt from the mapped code and only the resolution is kept. A null c1() fails equals and
       // takes the other branch.
-      if (StatusCodes.getDefaultMessage(originalStatusCode).equals(status.c1())) {
+      if (StatusCodes.getDefaultMessage(originalStatusCode).equals(status.getStatusMessage())) {
         status = StatusFactory.createWithResolution(result, status.getResolution());
       } else {
         // A non-default message is kept. For the listed original codes the whole original status,
@@ -279,11 +281,11 @@ public final class StatusResolver {
             // These codes keep the original status.
             break;
           default:
-            status = new Status(result, status.c1(), status.getResolution());
+            status = new Status(result, status.getStatusMessage(), status.getResolution());
         }
       }
     }
-    callback.b(z0.b_2.a(status));
+    callback.setException(ApiExceptionUtil.fromStatus(status));
   }
 
   /**
@@ -292,7 +294,7 @@ public final class StatusResolver {
    */
   public static void reportSecurityError(TaskCompletionSource callback, SecurityException exception) {
     if (callback != null) {
-      callback.d(new w0.b_2(StatusFactory.create(4)));
+      callback.trySetException(new ApiException(StatusFactory.create(4)));
     }
   }
 }

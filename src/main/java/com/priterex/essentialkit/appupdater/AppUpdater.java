@@ -13,7 +13,7 @@ import com.priterex.essentialkit.utilities.ApplicationUtil;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * The main class for In App Update extension.
@@ -101,13 +101,13 @@ public class AppUpdater implements IFeature {
         Task<AppUpdateInfo> task = getAppUpdateInfoTask();
         // The callback gets either the info with a null error, or null info with an ErrorInfo,
         // never both.
-        task.e(task1 -> {
-            if (task1.p()) {
-                callback.onComplete(task1.m(), null);
+        task.addOnCompleteListener(task1 -> {
+            if (task1.isSuccessful()) {
+                callback.onComplete(task1.getResult(), null);
             } else {
                 // If no throwable is available, a fixed message is used so the ErrorInfo always
                 // has text.
-                Throwable e1 = task1.l();
+                Throwable e1 = task1.getException();
                 callback.onComplete(null, new ErrorInfo(AppUpdaterErrorCode.UpdateInfoNotAvailable,
                         e1 != null ? e1.getMessage() : "Failed fetching update info."));
             }

@@ -1,15 +1,16 @@
 package com.priterex.essentialkit.appupdater;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Turns the result of the Play update flow into progress or failure callbacks on the prompt
  * callback.
  */
-public final class UpdateFlowListener implements x1.d_2 {
+public final class UpdateFlowListener implements OnCompleteListener {
 
     public final UpdateInfoCallback callback;
 
@@ -19,11 +20,11 @@ public final class UpdateFlowListener implements x1.d_2 {
 
     @Override
     public final void onComplete(Task task1) {
-        Logger.debug("Update flow completed with result : " + task1.m());
-        if (task1.p()) {
+        Logger.debug("Update flow completed with result : " + task1.getResult());
+        if (task1.isSuccessful()) {
             // -1 is Activity.RESULT_OK. Any other result code, including the user declining, is
             // reported as UpdateCancelled.
-            int resultCode = (Integer) task1.m();
+            int resultCode = (Integer) task1.getResult();
             if (resultCode == -1) {
                 callback.complete.onDownloadProgressUpdate(0);
             } else {
@@ -31,7 +32,7 @@ public final class UpdateFlowListener implements x1.d_2 {
                         "User cancelled update."));
             }
         } else {
-            Throwable e1 = task1.l();
+            Throwable e1 = task1.getException();
             // The message of the failure's throwable is appended to the error text.
             callback.complete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown,
                     "Installation failed due to unknown error : " + e1.getMessage()));

@@ -10,7 +10,7 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Handles update info for promptUpdate. It chooses between finishing a downloaded update, the
@@ -57,7 +57,7 @@ public final class UpdateInfoCallback implements IOnComplete<AppUpdateInfo> {
                     // allowInstallationIfDownloaded is set.
                     updater.registerInstallListener(appUpdateManager, (options.allowInstallationIfDownloaded
                             || options.isForceUpdate), complete);
-                    resumedInstallTask.e(new UpdateFlowListener(this));
+                    resumedInstallTask.addOnCompleteListener(new UpdateFlowListener(this));
                 }
             } else {
                 // Other availability values become UpdateNotAvailable, UpdateInProgress or

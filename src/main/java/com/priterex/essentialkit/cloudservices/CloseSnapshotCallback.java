@@ -1,11 +1,12 @@
 package com.priterex.essentialkit.cloudservices;
 
-import x1.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Success when task.p() holds; otherwise the listener gets the message from task.l().
  */
-public final class CloseSnapshotCallback implements x1.d_2 {
+public final class CloseSnapshotCallback implements OnCompleteListener {
     public final ICloudServices.ICloseSnapshotListener listener;
 
     public CloseSnapshotCallback(ICloudServices.ICloseSnapshotListener listener) {
@@ -14,10 +15,10 @@ public final class CloseSnapshotCallback implements x1.d_2 {
 
     @Override
     public final void onComplete(Task task) {
-        if (task.p()) {
+        if (task.isSuccessful()) {
             listener.onSuccess();
         } else {
-            listener.onFailure(task.l().getMessage());
+            listener.onFailure(task.getException().getMessage());
         }
     }
 }

@@ -1,27 +1,29 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import app.games.snapshot.SnapshotMetadata;
 import com.priterex.essentialkit.utilities.Logger;
 
-import app.games.t_2;
+import app.games.SnapshotsClient;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Final step of a sync close; the timestamp and dirty flags change only when closeTask.p() holds.
  */
-public final class CloseSnapshotCompleteListener implements x1.d_2 {
+public final class CloseSnapshotCompleteListener implements OnCompleteListener {
     public final CloudServices cloudServices;
 
     public final ICloudServices.ICloseSnapshotListener listener;
 
-    public final p1.a_2 snapshot;
+    public final SnapshotMetadata snapshot;
 
     public final long tag;
 
-    public final t_2 snapshotsClient;
+    public final SnapshotsClient snapshotsClient;
 
 
-    public CloseSnapshotCompleteListener(CloudServices cloudServices, ICloudServices.ICloseSnapshotListener listener, long tag, t_2 snapshotsClient, p1.a_2 snapshot) {
+    public CloseSnapshotCompleteListener(CloudServices cloudServices, ICloudServices.ICloseSnapshotListener listener, long tag, SnapshotsClient snapshotsClient, SnapshotMetadata snapshot) {
         this.cloudServices = cloudServices;
         this.listener = listener;
         this.tag = tag;
@@ -35,7 +37,7 @@ public final class CloseSnapshotCompleteListener implements x1.d_2 {
 
         // Timestamp and flags are updated before the listener is told, so the listener sees the
         // new state.
-        if (closeTask.p()) {
+        if (closeTask.isSuccessful()) {
             // Update the last sync timestamp.
             cloudServices.lastSyncTimestamp = System.currentTimeMillis();
             // Clear all dirty flags.
@@ -49,9 +51,9 @@ public final class CloseSnapshotCompleteListener implements x1.d_2 {
             // On failure the local snapshot keeps this tag and the snapshot goes to
             // snapshotsClient.b before the error is reported.
             cloudServices.localSnapshot.setTag(tag);
-            snapshotsClient.b(snapshot);
+            snapshotsClient.deleteSnapshot(snapshot);
 
-            listener.onFailure(closeTask.l().getMessage());
+            listener.onFailure(closeTask.getException().getMessage());
         }
     }
 }

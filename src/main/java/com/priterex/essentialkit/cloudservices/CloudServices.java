@@ -1,5 +1,10 @@
 package com.priterex.essentialkit.cloudservices;
 
+import app.games.GamesClients;
+import app.games.Player;
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotMetadata;
+import app.games.snapshot.SnapshotMetadataChange;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Base64;
@@ -13,7 +18,7 @@ import com.priterex.essentialkit.utilities.common.BytesWrapper;
 import com.priterex.essentialkit.utilities.common.annotations.SkipInCodeGenerator;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
-import app.games.t_2;
+import app.games.SnapshotsClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +57,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
      * with it.
      */
     private final String BASE_64_PREFIX = "BASE64";
-    private p1.a_2 currentOpenedSnapshot 		= null;
+    private SnapshotMetadata currentOpenedSnapshot 		= null;
     Context context;
     long lastSyncTimestamp                      = 0;
     private String previousPlayerId             = null;
@@ -76,7 +81,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
     final void closeSnapshot(long totalplaytime, ICloudServices.ICloseSnapshotListener resultCallback) {
         if (currentOpenedSnapshot != null) {
             Logger.debug("Preparing to commit snapshot...");
-            long timePlayed = currentOpenedSnapshot.p0().H();
+            long timePlayed = currentOpenedSnapshot.getSnapshotInfo().getPlayedTime();
             Logger.debug("Past played Time : " + timePlayed + " Current Session Time : " + totalplaytime);
             // Negative past time is treated as 0; for example, -5 past plus 120000 this session
             // gives 120000.
@@ -86,7 +91,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
             }
             long totalTimePlayed = timePlayed + totalplaytime;
 
-            p1.a_2 opendSnapshot = currentOpenedSnapshot;
+            SnapshotMetadata opendSnapshot = currentOpenedSnapshot;
             // The tag from before any new write goes to the close listener, even though
             // localSnapshot gets a new tag below.
             long serverSnapshotTag = (long)localSnapshot.getTag();
@@ -98,21 +103,21 @@ public class CloudServices implements IFeature, IAuthenticationListener
                 long newTag = System.currentTimeMillis();
                 localSnapshot.setTag(newTag);
                 localSnapshot.setVersionCode(CLOUD_SERVICES_VERSION_CODE);
-                opendSnapshot.S0().C0(localSnapshot.toString(true).getBytes(StringUtil.CHAR_SET));
+                opendSnapshot.getSnapshotContents().writeBytes(localSnapshot.toString(true).getBytes(StringUtil.CHAR_SET));
                 Logger.debug("Committed : " + localSnapshot.toString(true));
             }
 
             // commit changes
-            p1.g_2 snapshotMetadataChange =  new p1.g_2.a_2()
-                    .c(totalTimePlayed).a();
+            SnapshotMetadataChange snapshotMetadataChange =  new SnapshotMetadataChange.Builder()
+                    .setPlayedTimeMillis(totalTimePlayed).build();
 
             Logger.debug("Total Played Time - " + totalTimePlayed + "Played time for this session - " + totalplaytime);
             Logger.debug("Closing snapshot...");
-            t_2 snapshotsClient = getSnapshotClient();
+            SnapshotsClient snapshotsClient = getSnapshotClient();
 
             final long finalServerSnapshotTag = serverSnapshotTag;
-            snapshotsClient.c(opendSnapshot , snapshotMetadataChange)
-                    .e(new CloseSnapshotCompleteListener(this, resultCallback, finalServerSnapshotTag, snapshotsClient, opendSnapshot));
+            snapshotsClient.commitSnapshot(opendSnapshot , snapshotMetadataChange)
+                    .addOnCompleteListener(new CloseSnapshotCompleteListener(this, resultCallback, finalServerSnapshotTag, snapshotsClient, opendSnapshot));
             // Cleared right away, so a later open starts a fresh snapshot instead of reusing this
             // one.
             currentOpenedSnapshot = null;
@@ -128,11 +133,11 @@ public class CloudServices implements IFeature, IAuthenticationListener
      * Merges the server copy into localSnapshot when the tags differ or the open follows a first
      * sync or a player change. Server values overwrite local ones.
      */
-    final void continueOpeningSnapshot(p1.a_2 openedSnapshot, final ICloudServices.IOpenSnapshotListener callback) {
+    final void continueOpeningSnapshot(SnapshotMetadata openedSnapshot, final ICloudServices.IOpenSnapshotListener callback) {
         try
         {
             currentOpenedSnapshot = openedSnapshot;
-            byte[] bytes = openedSnapshot.S0().Z();
+            byte[] bytes = openedSnapshot.getSnapshotContents().readFully();
             SnapshotData externalCopy = new SnapshotData(new MemoryDataStore());
             externalCopy.load(bytes);
 
@@ -168,8 +173,8 @@ public class CloudServices implements IFeature, IAuthenticationListener
         }
     }
 
-    private t_2 getSnapshotClient() {
-        return h1.l_2.e((Activity)context);
+    private SnapshotsClient getSnapshotClient() {
+        return GamesClients.getSnapshotsClient((Activity)context);
     }
 
     /**
@@ -222,12 +227,12 @@ public class CloudServices implements IFeature, IAuthenticationListener
      * The snapshots list is consumed, one entry removed per call. An empty list completes with the
      * content gathered so far.
      */
-    final void loadSnapshotContents(JSONObject content, List<p1.e_2> snapshots, ICloudServices.ILoadSnapshotsContentsListener callback) {
+    final void loadSnapshotContents(JSONObject content, List<SnapshotInfo> snapshots, ICloudServices.ILoadSnapshotsContentsListener callback) {
         if(snapshots.size() > 0) {
-            p1.e_2 metadata = snapshots.remove(0);
-            Logger.debug("Loading snapshot : " + metadata.R0());
+            SnapshotInfo metadata = snapshots.remove(0);
+            Logger.debug("Loading snapshot : " + metadata.getUniqueName());
             // createIfNotFound is false, so loading backups never creates snapshots.
-            snapshotLoader.openSnapshot(metadata.R0(), false, 3,
+            snapshotLoader.openSnapshot(metadata.getUniqueName(), false, 3,
                     new SnapshotContentsListener(this, metadata, content, snapshots, callback));
         }
         else
@@ -268,7 +273,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
         previousPlayerId = currentPlayerId;
 
         String snapshotName = getSnapshotName();
-        t_2 snapshotsClient = getSnapshotClient();
+        SnapshotsClient snapshotsClient = getSnapshotClient();
 
         // A snapshot left open by an earlier sync is merged again instead of being reopened.
         if(currentOpenedSnapshot != null)
@@ -280,8 +285,8 @@ public class CloudServices implements IFeature, IAuthenticationListener
         {
             try
             {
-                snapshotsClient.f(snapshotName, true, 1)
-                        .e(new OpenSnapshotCallback(this, snapshotsClient, callback));
+                snapshotsClient.loadSnapshotRecord(snapshotName, true, 1)
+                        .addOnCompleteListener(new SnapshotLoadCompleteListener(this, snapshotsClient, callback));
             }
             catch(Exception ex)
             {
@@ -291,17 +296,17 @@ public class CloudServices implements IFeature, IAuthenticationListener
     }
 
     private void showSavedGamesUI() {
-        t_2 snapshotsClient = getSnapshotClient();
+        SnapshotsClient snapshotsClient = getSnapshotClient();
         String title = "Saved Slots";
         boolean allowCreateNew = true;
         boolean allowDelete = true;
         int maxSnapshots = 5;
-        snapshotsClient.d(title, allowCreateNew, allowDelete, maxSnapshots)
-                .i(new LaunchIntentSuccessListener(this));
+        snapshotsClient.getSelectSnapshotIntent(title, allowCreateNew, allowDelete, maxSnapshots)
+                .addOnSuccessListener(new LaunchIntentSuccessListener(this));
     }
 
     final void startOpeningSnapshot(){
-        openSnapshot(new StartOpeningSnapshotListener(this));
+        openSnapshot(new OpenSnapshotCallback(this));
     }
 
     public boolean getBool(String key) {
@@ -394,8 +399,8 @@ public class CloudServices implements IFeature, IAuthenticationListener
 
     @SkipInCodeGenerator
     @Override
-    public void onSigninSuccessful(h1.n_2 player) {
-        currentPlayerId = player.P0();
+    public void onSigninSuccessful(Player player) {
+        currentPlayerId = player.getPlayerId();
         if(userChangedListener != null)
         {
             userChangedListener.onChange(currentPlayerId);

@@ -1,23 +1,25 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import app.games.snapshot.SnapshotMetadata;
 import com.priterex.essentialkit.utilities.Logger;
 
-import app.games.t_2;
+import app.games.SnapshotsClient;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Unlike CloseSnapshotCompleteListener, this handler leaves the sync timestamp and dirty flags
  * untouched.
  */
-public final class CommitSnapshotCompleteListener implements x1.d_2 {
-    public final p1.a_2 snapshot;
+public final class CommitSnapshotCompleteListener implements OnCompleteListener {
+    public final SnapshotMetadata snapshot;
 
-    public final t_2 snapshotsClient;
+    public final SnapshotsClient snapshotsClient;
 
     public final ICloudServices.ICloseSnapshotListener listener;
 
-    public CommitSnapshotCompleteListener(ICloudServices.ICloseSnapshotListener listener, t_2 snapshotsClient, p1.a_2 snapshot) {
+    public CommitSnapshotCompleteListener(ICloudServices.ICloseSnapshotListener listener, SnapshotsClient snapshotsClient, SnapshotMetadata snapshot) {
         this.listener = listener;
         this.snapshotsClient = snapshotsClient;
         this.snapshot = snapshot;
@@ -27,15 +29,15 @@ public final class CommitSnapshotCompleteListener implements x1.d_2 {
     public final void onComplete(Task closeTask) {
         Logger.debug("Finished closing snapshot...");
 
-        if (closeTask.p()) {
+        if (closeTask.isSuccessful()) {
             listener.onSuccess();
         }
         else {
             // Commit failed.
             Logger.debug("Error committing to snapshot");
             // The snapshot goes to snapshotsClient.b before the error reaches the listener.
-            snapshotsClient.b(snapshot);
-            listener.onFailure(closeTask.l().getMessage());
+            snapshotsClient.deleteSnapshot(snapshot);
+            listener.onFailure(closeTask.getException().getMessage());
         }
     }
 }

@@ -1,18 +1,20 @@
 package com.priterex.essentialkit.cloudservices;
 
-import x1.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import app.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Continues opening with the chosen snapshot once resolution finishes, whatever the outcome of the
  * task.
  */
-public final class ConflictResolveCompleteListener implements x1.d_2 {
-    public final p1.a_2 snapshot;
+public final class ConflictResolveCompleteListener implements OnCompleteListener {
+    public final SnapshotMetadata snapshot;
 
     public final SnapshotLoadCompleteListener parent;
 
 
-    public ConflictResolveCompleteListener(SnapshotLoadCompleteListener parent, p1.a_2 snapshot) {
+    public ConflictResolveCompleteListener(SnapshotLoadCompleteListener parent, SnapshotMetadata snapshot) {
         this.parent = parent;
         this.snapshot = snapshot;
     }

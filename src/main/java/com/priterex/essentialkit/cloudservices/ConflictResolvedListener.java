@@ -1,17 +1,19 @@
 package com.priterex.essentialkit.cloudservices;
 
-import x1.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import app.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Reports the chosen snapshot as opened once resolution finishes, regardless of the task outcome.
  */
-public final class ConflictResolvedListener implements x1.d_2 {
-    public final p1.a_2 snapshot;
+public final class ConflictResolvedListener implements OnCompleteListener {
+    public final SnapshotMetadata snapshot;
 
     public final SnapshotConflictListener parent;
 
 
-    public ConflictResolvedListener(SnapshotConflictListener parent, p1.a_2 snapshot) {
+    public ConflictResolvedListener(SnapshotConflictListener parent, SnapshotMetadata snapshot) {
         this.parent = parent;
         this.snapshot = snapshot;
     }

@@ -1,5 +1,7 @@
 package com.priterex.essentialkit.cloudservices;
 
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotMetadata;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ public interface ICloudServices {
 
     public interface ILoadSnapshotsListener
     {
-        void onSuccess(List<p1.e_2> metadataBuffer);
+        void onSuccess(List<SnapshotInfo> metadataBuffer);
         void onFailure(String error);
     }
 
@@ -45,7 +47,7 @@ public interface ICloudServices {
 
     public interface IOpenSnapshotListener
     {
-        void onSuccess(p1.a_2 openedSnapshot);
+        void onSuccess(SnapshotMetadata openedSnapshot);
 
         void onFailure(String error);
     }

@@ -1,11 +1,12 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import android.app.Activity;
 import android.content.Intent;
 
 import com.priterex.essentialkit.utilities.common.ConnectorFragment;
 
-public final class LaunchIntentSuccessListener implements x1.f_2 {
+public final class LaunchIntentSuccessListener implements OnSuccessListener {
     public final CloudServices cloudServices;
 
     public LaunchIntentSuccessListener(CloudServices cloudServices) {

@@ -1,5 +1,7 @@
 package com.priterex.essentialkit.cloudservices;
 
+import app.games.snapshot.SnapshotMetadata;
+
 /**
  * Open step of a sync: an open error ends the sync, and a successful open goes straight to
  * closing.
@@ -18,7 +20,7 @@ public final class OpenSnapshotCallback implements ICloudServices.IOpenSnapshotL
     }
 
     @Override
-    public final void onSuccess(p1.a_2 snapshot) {
+    public final void onSuccess(SnapshotMetadata snapshot) {
         // Tag is milliseconds since the last sync, e.g. 5000 when the previous sync finished five
         // seconds earlier.
         long tagId = System.currentTimeMillis() - cloudServices.lastSyncTimestamp;

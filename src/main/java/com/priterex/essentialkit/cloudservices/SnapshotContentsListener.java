@@ -1,5 +1,7 @@
 package com.priterex.essentialkit.cloudservices;
 
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotMetadata;
 import android.util.Base64;
 
 import com.priterex.essentialkit.utilities.Logger;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 public final class SnapshotContentsListener implements ICloudServices.IOpenSnapshotListener {
     public final CloudServices cloudServices;
 
-    public final p1.e_2 snapshotMeta;
+    public final SnapshotInfo snapshotMeta;
 
     public final JSONObject contents;
 
@@ -26,7 +28,7 @@ public final class SnapshotContentsListener implements ICloudServices.IOpenSnaps
     public final ICloudServices.ILoadSnapshotsContentsListener listener;
 
 
-    public SnapshotContentsListener(CloudServices cloudServices, p1.e_2 snapshotMeta, JSONObject contents, List snapshotList, ICloudServices.ILoadSnapshotsContentsListener listener) {
+    public SnapshotContentsListener(CloudServices cloudServices, SnapshotInfo snapshotMeta, JSONObject contents, List snapshotList, ICloudServices.ILoadSnapshotsContentsListener listener) {
         this.cloudServices = cloudServices;
         this.snapshotMeta = snapshotMeta;
         this.contents = contents;
@@ -42,15 +44,15 @@ public final class SnapshotContentsListener implements ICloudServices.IOpenSnaps
     }
 
     @Override
-    public final void onSuccess(p1.a_2 snapshot) {
+    public final void onSuccess(SnapshotMetadata snapshot) {
         try {
             // Read the Snapshot data and append to contents
-            String base64EncodedData = Base64.encodeToString(snapshot.S0().Z(), Base64.DEFAULT);
+            String base64EncodedData = Base64.encodeToString(snapshot.getSnapshotContents().readFully(), Base64.DEFAULT);
             Logger.debug("Byte value : " + base64EncodedData);
-            Logger.debug("Contents of : " + snapshotMeta.R0() + " => (Byte64 encoded : ) " + base64EncodedData);
+            Logger.debug("Contents of : " + snapshotMeta.getUniqueName() + " => (Byte64 encoded : ) " + base64EncodedData);
             // Keyed by snapshotMeta.R0(); a repeated key overwrites the earlier value, as
             // JSONObject.put does.
-            contents.put(snapshotMeta.R0(), base64EncodedData);
+            contents.put(snapshotMeta.getUniqueName(), base64EncodedData);
             cloudServices.loadSnapshotContents(contents , snapshotList, listener);
         } catch (JSONException e) {
             e.printStackTrace();

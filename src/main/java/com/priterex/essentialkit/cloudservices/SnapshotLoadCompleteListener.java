@@ -1,24 +1,26 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import app.games.snapshot.SnapshotMetadata;
 import com.priterex.essentialkit.utilities.Logger;
 
-import app.games.t_2;
+import app.games.SnapshotsClient;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Handles a snapshot load. A conflict is resolved first and opening continues afterwards.
  * Otherwise opening continues directly, and a failure goes to the listener.
  */
-public final class SnapshotLoadCompleteListener implements x1.d_2 {
+public final class SnapshotLoadCompleteListener implements OnCompleteListener {
     public final CloudServices cloudServices;
 
-    public final t_2 snapshotsClient;
+    public final SnapshotsClient snapshotsClient;
 
     public final ICloudServices.IOpenSnapshotListener listener;
 
 
-    public SnapshotLoadCompleteListener(CloudServices cloudServices, t_2 snapshotsClient, ICloudServices.IOpenSnapshotListener listener) {
+    public SnapshotLoadCompleteListener(CloudServices cloudServices, SnapshotsClient snapshotsClient, ICloudServices.IOpenSnapshotListener listener) {
         this.cloudServices = cloudServices;
 
         this.snapshotsClient = snapshotsClient;
@@ -29,50 +31,50 @@ public final class SnapshotLoadCompleteListener implements x1.d_2 {
 
     @Override
     public final void onComplete(Task task) {
-        if (task.p()) {
+        if (task.isSuccessful()) {
 
-            t_2.a_2 result = (t_2.a_2) task.m();
+            SnapshotsClient.DataOrConflict result = (SnapshotsClient.DataOrConflict) task.getResult();
 
-            if (result.c()) {
+            if (result.hasConflict()) {
                 // There was a conflict.
-                t_2.b_2 conflict = result.a();
-                p1.a_2 snapshotA = conflict.b();
-                p1.a_2 snapshotB = conflict.d();
+                SnapshotsClient.ConflictDetails conflict = result.getConflict();
+                SnapshotMetadata snapshotA = conflict.getServerSnapshot();
+                SnapshotMetadata snapshotB = conflict.getLocalSnapshot();
 
                 // Payload logging is wrapped so that an exception while reading the bytes is
                 // printed and does not stop resolution.
                 try {
-                    Logger.debug("SnapshotA :" + new String(snapshotA.S0().Z()));
-                    Logger.debug("SnapshotB :" + new String(snapshotB.S0().Z()));
-                    Logger.debug("SnapshotConflict :" + new String(conflict.c().Z()));
+                    Logger.debug("SnapshotA :" + new String(snapshotA.getSnapshotContents().readFully()));
+                    Logger.debug("SnapshotB :" + new String(snapshotB.getSnapshotContents().readFully()));
+                    Logger.debug("SnapshotConflict :" + new String(conflict.getContents().readFully()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Resolve with the snapshot whose metadata value is larger; ties go to snapshotB.
-                if (snapshotA.p0().H() > snapshotB.p0().H()) {
+                if (snapshotA.getSnapshotInfo().getPlayedTime() > snapshotB.getSnapshotInfo().getPlayedTime()) {
                     // Resolve with snapshotA
-                    Task openTask = snapshotsClient.e(conflict.a(), snapshotA);
+                    Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotA);
                     // Both branches pass conflict.a() with the chosen snapshot. For example,
                     // values 11 and 10 pick snapshotA, and 10 and 10 pick snapshotB.
-                    openTask.e(new ConflictResolveCompleteListener(this, snapshotA));
+                    openTask.addOnCompleteListener(new ConflictResolveCompleteListener(this, snapshotA));
                 } else {
                     // Resolve with snapshotB
-                    Task openTask = snapshotsClient.e(conflict.a(), snapshotB);
-                    openTask.e(new ConflictResolveCompleteListener(this, snapshotB));
+                    Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotB);
+                    openTask.addOnCompleteListener(new ConflictResolveCompleteListener(this, snapshotB));
                 }
             } else {
                 // There was no conflict, so we can just read the snapshot.
-                p1.a_2 snapshot = (p1.a_2) result.b();
+                SnapshotMetadata snapshot = (SnapshotMetadata) result.getData();
 
                 // Same listener as the conflict path, so callers see one flow whether or not a
                 // conflict occurred.
                 cloudServices.continueOpeningSnapshot(snapshot, listener);
             }
         } else {
-            Logger.error("Error while loading: " + task.l().getMessage());
+            Logger.error("Error while loading: " + task.getException().getMessage());
 
-            listener.onFailure(task.l().getMessage());
+            listener.onFailure(task.getException().getMessage());
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.priterex.essentialkit.cloudservices;
 
+import app.games.GamesClients;
+import app.games.snapshot.SnapshotMetadata;
+import app.games.snapshot.SnapshotMetadataChange;
 import android.app.Activity;
 import android.content.Context;
 
-import app.games.t_2;
+import app.games.SnapshotsClient;
 
 /**
  * Wraps snapshot client calls for loading, opening, committing and discarding snapshots. Each call
@@ -17,36 +20,36 @@ public class SnapshotLoader {
         this.context = context;
     }
 
-    private t_2 getSnapshotClient() {
+    private SnapshotsClient getSnapshotClient() {
         // The context must be an Activity, or this cast throws.
-        return h1.l_2.e((Activity)context);
+        return GamesClients.getSnapshotsClient((Activity)context);
     }
 
     /**
      * Commits a snapshot after saving data into it.
      */
-    public void commitSnapshot(p1.a_2 snapshot,
-                               p1.g_2 snapshotMetadataChange,
+    public void commitSnapshot(SnapshotMetadata snapshot,
+                               SnapshotMetadataChange snapshotMetadataChange,
                                byte[] writeData, ICloudServices.ICloseSnapshotListener callback){
 
-        t_2 snapshotsClient = getSnapshotClient();
+        SnapshotsClient snapshotsClient = getSnapshotClient();
 
         // A null writeData commits only the metadata change and leaves the contents as they were.
         if(writeData != null) {
-            snapshot.S0().C0(writeData);
+            snapshot.getSnapshotContents().writeBytes(writeData);
         }
 
         // commit changes
-        snapshotsClient.c(snapshot, snapshotMetadataChange)
-                .e(new CommitSnapshotCompleteListener(callback, snapshotsClient, snapshot));
+        snapshotsClient.commitSnapshot(snapshot, snapshotMetadataChange)
+                .addOnCompleteListener(new CommitSnapshotCompleteListener(callback, snapshotsClient, snapshot));
     }
 
     /**
      * Discards the snapshot.
      */
-    public void discardSnapshot(p1.a_2 snapshot, ICloudServices.ICloseSnapshotListener callback){
-        t_2 snapshotsClient = getSnapshotClient();
-        snapshotsClient.b(snapshot).e(new CloseSnapshotCallback(callback));
+    public void discardSnapshot(SnapshotMetadata snapshot, ICloudServices.ICloseSnapshotListener callback){
+        SnapshotsClient snapshotsClient = getSnapshotClient();
+        snapshotsClient.deleteSnapshot(snapshot).addOnCompleteListener(new CloseSnapshotCallback(callback));
     }
 
     /**
@@ -57,8 +60,8 @@ public class SnapshotLoader {
     {
         // The filtering by prefix is done in SnapshotMetadataFilterListener, not by the client
         // call.
-        t_2 snapshotsClient = getSnapshotClient();
-        snapshotsClient.a(true).e(new SnapshotMetadataFilterListener(prefixFilters, callback));
+        SnapshotsClient snapshotsClient = getSnapshotClient();
+        snapshotsClient.loadSnapshots(true).addOnCompleteListener(new SnapshotMetadataFilterListener(prefixFilters, callback));
     }
 
     /**
@@ -69,10 +72,10 @@ public class SnapshotLoader {
     {
         try
         {
-            t_2 snapshotsClient = getSnapshotClient();
+            SnapshotsClient snapshotsClient = getSnapshotClient();
 
-            snapshotsClient.f(snapshotName, createIfNotFound, conflictPolicy)
-                    .e(new SnapshotConflictListener(snapshotsClient, callback));
+            snapshotsClient.loadSnapshotRecord(snapshotName, createIfNotFound, conflictPolicy)
+                    .addOnCompleteListener(new SnapshotConflictListener(snapshotsClient, callback));
         }
         catch (Exception e)
         {

@@ -1,5 +1,10 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.data.AbstractDataBuffer;
+import app.games.DataResult;
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotBuffer;
 import com.priterex.essentialkit.utilities.Logger;
 
 import java.util.ArrayList;
@@ -7,12 +12,12 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import x1.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Filters loaded metadata, dropping entries whose R0() appears in ignoredSnapshots.
  */
-public final class SnapshotMetadataFilterListener implements x1.d_2 {
+public final class SnapshotMetadataFilterListener implements OnCompleteListener {
     public final ICloudServices.ILoadSnapshotsListener listener;
 
     public final String[] ignoredSnapshots;
@@ -26,24 +31,24 @@ public final class SnapshotMetadataFilterListener implements x1.d_2 {
 
     @Override
     public final void onComplete(Task task) {
-        if (task.p()) {
-            y0.a_2<p1.e_2> metadataBuffer = (p1.f_2) ((h1.b_2) task.m()).a();
+        if (task.isSuccessful()) {
+            AbstractDataBuffer<SnapshotInfo> metadataBuffer = (SnapshotBuffer) ((DataResult) task.getResult()).getData();
 
-            ArrayList<p1.e_2> snapshots = new ArrayList<>();
+            ArrayList<SnapshotInfo> snapshots = new ArrayList<>();
             // Arrays.asList wraps the array without copying; a null ignoredSnapshots array throws
             // here.
             List<String> ignoredSnapshotsList = Arrays.asList(ignoredSnapshots);
 
-            Iterator<p1.e_2> iter = metadataBuffer.iterator();
+            Iterator<SnapshotInfo> iter = metadataBuffer.iterator();
             while (iter.hasNext()) {
-                p1.e_2 snapshotMeta = iter.next();
-                if (ignoredSnapshotsList.contains(snapshotMeta.R0())) {
-                    Logger.debug("Skipping the snapshotmeta as its ignored : " + snapshotMeta.R0());
+                SnapshotInfo snapshotMeta = iter.next();
+                if (ignoredSnapshotsList.contains(snapshotMeta.getUniqueName())) {
+                    Logger.debug("Skipping the snapshotmeta as its ignored : " + snapshotMeta.getUniqueName());
                     continue;
                 }
 
                 // Each kept entry is stored through B0() rather than as the buffer element itself.
-                snapshots.add(snapshotMeta.B0());
+                snapshots.add(snapshotMeta.freeze());
             }
 
             listener.onSuccess(snapshots);
@@ -52,7 +57,7 @@ public final class SnapshotMetadataFilterListener implements x1.d_2 {
             // is still open.
             metadataBuffer.close();
         } else {
-            listener.onFailure(task.l().getMessage());
+            listener.onFailure(task.getException().getMessage());
         }
     }
 }

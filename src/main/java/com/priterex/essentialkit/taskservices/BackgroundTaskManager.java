@@ -40,11 +40,11 @@ public class BackgroundTaskManager {
                         .putString("TASK_ID", taskId)
                         .build())
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                .a(WorkerTag)
+                .addTag(WorkerTag)
                 .build();
 
         // KEEP leaves queued or running work with the same id in place and drops this request.
-        WorkManager.getInstance(this.context).e(taskId, ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
+        WorkManager.getInstance(this.context).enqueueUniqueWork(taskId, ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
     }
 
     public void queueTask(IRunningTask task) {
@@ -57,10 +57,10 @@ public class BackgroundTaskManager {
                         .putString("TASK_ID", uniqueTaskId)
                         .build())
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                .a(WorkerTag)
+                .addTag(WorkerTag)
                 .build();
 
-        WorkManager.getInstance(this.context).e(uniqueTaskId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
+        WorkManager.getInstance(this.context).enqueueUniqueWork(uniqueTaskId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
     }
 
     public void queueTask(String taskId, IRunningTask task, BackgroundTaskOptions options, ITaskListener callback) {
@@ -74,13 +74,13 @@ public class BackgroundTaskManager {
                 .setInputData((new Data.Builder())
                         .putString("TASK_ID", taskId)
                         .build())
-                 .f((long) (options.delay * 1000), TimeUnit.MILLISECONDS)
+                 .setInitialDelay((long) (options.delay * 1000), TimeUnit.MILLISECONDS)
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                .a(WorkerTag)
+                .addTag(WorkerTag)
                 .build();
 
         // REPLACE cancels pending or running work with the same id before enqueueing this request.
-        WorkManager.getInstance(this.context).e(taskId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
+        WorkManager.getInstance(this.context).enqueueUniqueWork(taskId, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
     }
 
     private void notifyTaskCancelAndCleanup(String taskId) {
@@ -102,12 +102,12 @@ public class BackgroundTaskManager {
      */
     public void cancelTask(String taskId) {
         notifyTaskCancelAndCleanup(taskId);
-        WorkManager.getInstance(this.context).b(taskId);
+        WorkManager.getInstance(this.context).cancelUniqueWork(taskId);
     }
 
     public  void cancelAllTasks() {
         // Cancels by WorkerTag only, so no onCancel callbacks fire and the proxy cache is left as
         // it is.
-        WorkManager.getInstance(this.context).a(WorkerTag);
+        WorkManager.getInstance(this.context).cancelAllWorkByTag(WorkerTag);
     }
 }

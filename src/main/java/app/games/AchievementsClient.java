@@ -1,0 +1,4 @@
+package app.games;
+
+public interface AchievementsClient {
+}

@@ -1,0 +1,9 @@
+package com.priterex.essentialkit.appupdater;
+
+public enum AppUpdaterErrorCode {
+    UpdateNotAvailable,
+    UpdateInProgress,
+    UpdateInfoNotAvailable,
+    UpdateCancelled,
+    Unknown
+}

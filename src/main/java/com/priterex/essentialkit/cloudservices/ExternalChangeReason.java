@@ -1,0 +1,7 @@
+package com.priterex.essentialkit.cloudservices;
+
+public enum ExternalChangeReason {
+    ServerSync,
+    InitialSync,
+    UserChange
+}
