@@ -69,13 +69,12 @@ public class BackgroundTaskManager {
         RuntimeTaskDetailsCache.AddTask(taskId, new RuntimeTaskDetails(callbackLooper, task, options, callback));
 
         // options.delay is in seconds; 1.5 becomes 1500 ms, and fractions of a millisecond are
-        // truncated.
+        // truncated. WorkManager refuses to delay expedited work, so this request is not expedited.
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(RuntimeTaskWorker.class)
                 .setInputData((new Data.Builder())
                         .putString("TASK_ID", taskId)
                         .build())
                  .setInitialDelay((long) (options.delay * 1000), TimeUnit.MILLISECONDS)
-                .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                 .addTag(WorkerTag)
                 .build();
 
