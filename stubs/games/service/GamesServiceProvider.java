@@ -239,6 +239,7 @@ public class GamesServiceProvider extends ContentProvider {
         rank.moveToFirst();
         result.putString("player_id", signedIn);
         result.putLong("rank", rank.getLong(1));
+        rank.close();
         result.putLong("raw_score", value);
         result.putString("score_tag", extras.getString("score_tag"));
         result.putBoolean("new_best", newBest);
@@ -258,15 +259,18 @@ public class GamesServiceProvider extends ContentProvider {
     extras.putInt("status", status);
     CursorWindow window = new CursorWindow("games.service");
     DatabaseUtils.cursorFillWindow(rows, 0, window);
+    int count = rows.getCount();
+    String[] columns = rows.getColumnNames();
+    rows.close();
     AbstractWindowedCursor cursor = new AbstractWindowedCursor() {
       @Override
       public int getCount() {
-        return rows.getCount();
+        return count;
       }
 
       @Override
       public String[] getColumnNames() {
-        return rows.getColumnNames();
+        return columns;
       }
     };
     cursor.setWindow(window);
