@@ -49,18 +49,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
   @Override
   public Task<SnapshotInfo> commitSnapshot(SnapshotMetadata snapshotMetadata, SnapshotMetadataChange metadataChange) {
     TaskCompletionSource<SnapshotInfo> source = new TaskCompletionSource<>();
-    Bundle extras = new Bundle();
-    extras.putInt("version", snapshotMetadata.getVersion());
-    if (metadataChange.getPlayedTimeMillis() != null) {
-      extras.putLong("played_time", metadataChange.getPlayedTimeMillis());
-    }
-    try {
-      extras.putByteArray("contents", snapshotMetadata.getSnapshotContents().readFully());
-    } catch (IOException e) {
-      source.setException(e);
-      return source.getTask();
-    }
-    Bundle result = provider.call(source, "commit", snapshotMetadata.getSnapshotInfo().getUniqueName(), extras);
+    Bundle extras = writeExtras(source, snapshotMetadata, metadataChange.getPlayedTimeMillis());
+    Bundle result = extras == null ? null : provider.call(source, "commit", snapshotMetadata.getSnapshotInfo().getUniqueName(), extras);
     snapshotMetadata.getSnapshotContents().close();
     if (result != null) {
       source.setResult(new SnapshotInfo(result.getString("unique_name"), result.getLong("played_time")));
@@ -83,16 +73,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
   @Override
   public Task<DataOrConflict<SnapshotMetadata>> openSnapshot(String filename, SnapshotMetadata metadata) {
     TaskCompletionSource<DataOrConflict<SnapshotMetadata>> source = new TaskCompletionSource<>();
-    Bundle extras = new Bundle();
-    extras.putInt("version", metadata.getVersion());
-    extras.putLong("played_time", metadata.getSnapshotInfo().getPlayedTime());
-    try {
-      extras.putByteArray("contents", metadata.getSnapshotContents().readFully());
-    } catch (IOException e) {
-      source.setException(e);
-      return source.getTask();
-    }
-    Bundle result = provider.call(source, "resolve", filename, extras);
+    Bundle extras = writeExtras(source, metadata, metadata.getSnapshotInfo().getPlayedTime());
+    Bundle result = extras == null ? null : provider.call(source, "resolve", filename, extras);
     if (result != null) {
       source.setResult(new DataOrConflict<>(metadata, null));
     }
@@ -115,6 +97,25 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
       }
     }
     return source.getTask();
+  }
+
+  /**
+   * What a write sends: the version the snapshot was opened at, its contents and the played time
+   * when set. Null once unreadable contents have failed the task.
+   */
+  private static Bundle writeExtras(TaskCompletionSource<?> source, SnapshotMetadata metadata, Long playedTime) {
+    Bundle extras = new Bundle();
+    extras.putInt("version", metadata.getVersion());
+    if (playedTime != null) {
+      extras.putLong("played_time", playedTime);
+    }
+    try {
+      extras.putByteArray("contents", metadata.getSnapshotContents().readFully());
+    } catch (IOException e) {
+      source.setException(e);
+      return null;
+    }
+    return extras;
   }
 
   private static SnapshotMetadata readSnapshot(Bundle result, String prefix) {

@@ -69,7 +69,8 @@ public class BackgroundTaskManager {
         RuntimeTaskDetailsCache.AddTask(taskId, new RuntimeTaskDetails(callbackLooper, task, options, callback));
 
         // options.delay is in seconds; 1.5 becomes 1500 ms, and fractions of a millisecond are
-        // truncated. WorkManager refuses to delay expedited work, so this request is not expedited.
+        // truncated.
+        // WorkManager refuses to delay expedited work, so this request is not expedited.
         OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(RuntimeTaskWorker.class)
                 .setInputData((new Data.Builder())
                         .putString("TASK_ID", taskId)
