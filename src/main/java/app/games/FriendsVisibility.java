@@ -1,8 +1,9 @@
 package app.games;
 
-import com.google.android.gms.common.internal.Objects;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.Objects;
 
 import app.games.base.ParcelableEntity;
 

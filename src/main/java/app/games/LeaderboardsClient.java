@@ -1,8 +1,8 @@
 package app.games;
 
-import com.google.android.gms.common.api.Releasable;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.tasks.Task;
 
 import app.games.leaderboard.LeaderboardBuffer;

@@ -1,10 +1,11 @@
 package app.games;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import app.games.base.ParcelableEntity;
 

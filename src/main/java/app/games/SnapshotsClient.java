@@ -1,8 +1,8 @@
 package app.games;
 
-import com.google.android.gms.common.api.ApiException;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 

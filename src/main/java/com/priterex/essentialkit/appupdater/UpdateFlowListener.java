@@ -1,9 +1,9 @@
 package com.priterex.essentialkit.appupdater;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**

@@ -1,10 +1,5 @@
 package com.priterex.essentialkit.cloudservices;
 
-import app.games.GamesClients;
-import app.games.Player;
-import app.games.snapshot.SnapshotInfo;
-import app.games.snapshot.SnapshotMetadata;
-import app.games.snapshot.SnapshotMetadataChange;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Base64;
@@ -18,7 +13,12 @@ import com.priterex.essentialkit.utilities.common.BytesWrapper;
 import com.priterex.essentialkit.utilities.common.annotations.SkipInCodeGenerator;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
+import app.games.GamesClients;
+import app.games.Player;
 import app.games.SnapshotsClient;
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotMetadata;
+import app.games.snapshot.SnapshotMetadataChange;
 
 import java.util.ArrayList;
 import java.util.Iterator;

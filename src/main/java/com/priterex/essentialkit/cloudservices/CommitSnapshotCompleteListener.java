@@ -1,11 +1,11 @@
 package com.priterex.essentialkit.cloudservices;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import app.games.snapshot.SnapshotMetadata;
 import com.priterex.essentialkit.utilities.Logger;
 
 import app.games.SnapshotsClient;
+import app.games.snapshot.SnapshotMetadata;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**

@@ -1,8 +1,9 @@
 package com.priterex.essentialkit.cloudservices;
 
 import com.google.android.gms.tasks.OnCompleteListener;
-import app.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.Task;
+
+import app.games.snapshot.SnapshotMetadata;
 
 /**
  * Continues opening with the chosen snapshot once resolution finishes, whatever the outcome of the

@@ -1,10 +1,11 @@
 package com.priterex.essentialkit.cloudservices;
 
-import app.games.snapshot.SnapshotInfo;
-import app.games.snapshot.SnapshotMetadata;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotMetadata;
 
 /**
  * Callback interfaces used by CloudServices and SnapshotLoader for asynchronous sign-in and

@@ -1,9 +1,9 @@
 package com.priterex.essentialkit.cloudservices;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.priterex.essentialkit.utilities.common.ConnectorFragment;
 
 public final class LaunchIntentSuccessListener implements OnSuccessListener {

@@ -1,7 +1,5 @@
 package com.priterex.essentialkit.cloudservices;
 
-import app.games.snapshot.SnapshotInfo;
-import app.games.snapshot.SnapshotMetadata;
 import android.util.Base64;
 
 import com.priterex.essentialkit.utilities.Logger;
@@ -11,6 +9,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.games.snapshot.SnapshotInfo;
+import app.games.snapshot.SnapshotMetadata;
 
 /**
  * One step of loading contents in sequence: each callback goes on to load the remaining entries of

@@ -1,12 +1,12 @@
 package com.priterex.essentialkit.cloudservices;
 
-import app.games.GamesClients;
-import app.games.snapshot.SnapshotMetadata;
-import app.games.snapshot.SnapshotMetadataChange;
 import android.app.Activity;
 import android.content.Context;
 
+import app.games.GamesClients;
 import app.games.SnapshotsClient;
+import app.games.snapshot.SnapshotMetadata;
+import app.games.snapshot.SnapshotMetadataChange;
 
 /**
  * Wraps snapshot client calls for loading, opening, committing and discarding snapshots. Each call

@@ -1,10 +1,5 @@
 package com.priterex.essentialkit.cloudservices;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.common.data.AbstractDataBuffer;
-import app.games.DataResult;
-import app.games.snapshot.SnapshotInfo;
-import app.games.snapshot.SnapshotBuffer;
 import com.priterex.essentialkit.utilities.Logger;
 
 import java.util.ArrayList;
@@ -12,7 +7,13 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import com.google.android.gms.common.data.AbstractDataBuffer;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import app.games.DataResult;
+import app.games.snapshot.SnapshotBuffer;
+import app.games.snapshot.SnapshotInfo;
 
 /**
  * Filters loaded metadata, dropping entries whose R0() appears in ignoredSnapshots.
