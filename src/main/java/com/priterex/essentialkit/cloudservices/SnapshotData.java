@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -121,7 +120,7 @@ public class SnapshotData {
         }
         List<String> changed = new ArrayList<>();
         for (String key : keys) {
-            if (!Objects.equals(String.valueOf(getValue(key)), String.valueOf(other.getValue(key)))) {
+            if (!String.valueOf(getValue(key)).equals(String.valueOf(other.getValue(key)))) {
                 changed.add(key);
             }
         }
