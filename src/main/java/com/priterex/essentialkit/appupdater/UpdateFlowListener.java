@@ -20,8 +20,8 @@ public final class UpdateFlowListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task1) {
-        Logger.debug("Update flow completed with result : " + task1.getResult());
         if (task1.isSuccessful()) {
+            Logger.debug("Update flow completed with result : " + task1.getResult());
             // -1 is Activity.RESULT_OK. Any other result code, including the user declining, is
             // reported as UpdateCancelled.
             int resultCode = (Integer) task1.getResult();

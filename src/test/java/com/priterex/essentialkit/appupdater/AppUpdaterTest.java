@@ -119,6 +119,18 @@ public class AppUpdaterTest {
     }
 
     @Test
+    public void failedUpdateFlowReportsUnknown() {
+        store.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+        UpdateInfoCallback callback = new UpdateInfoCallback(updater,
+                new PromptUpdateOptions("New version", "Update now?", false, false), prompt);
+        AppUpdateInfo used = info();
+        callback.onComplete(used, null);
+        callback.onComplete(used, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Unknown"), results);
+    }
+
+    @Test
     public void downloadedUpdateReportsCompleteAndNoUpdateFails() {
         store.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
         store.startUpdateFlow(info(), activity, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
