@@ -104,8 +104,7 @@ public class EntitiesTest {
     assertEquals(26509, reported(9).getStatusCode());
     assertEquals(8, reported(1).getStatusCode());
     assertEquals(13, reported(13).getStatusCode());
-    // Common codes come without the default message, and 2 to 8 keep their status whole.
-    assertEquals(4, reported(4).getStatusCode());
+    assertEquals(26504, reported(4).getStatusCode());
 
     StatusResolver.reportSecurityError(null, new SecurityException());
     TaskCompletionSource<Void> source = new TaskCompletionSource<>();

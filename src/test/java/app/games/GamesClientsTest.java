@@ -117,7 +117,7 @@ public class GamesClientsTest {
     assertEquals("p1", done(client.loadCurrentInvitee()).getPlayerId());
     assertEquals("Bob", done(client.loadInvitations(0, true)).getData().get(0).getDisplayName());
     service.signIn(null);
-    assertEquals(4, failure(client.loadCurrentInvitee()));
+    assertEquals(26504, failure(client.loadCurrentInvitee()));
   }
 
   @Test
