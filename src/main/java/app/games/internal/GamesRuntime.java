@@ -19,7 +19,8 @@ public final class GamesRuntime {
 
   public static synchronized void ensureInitialized() {
     if (instance == null) {
-      throw new IllegalStateException("Call Initializer.initialize before using the games clients.");
+      throw new IllegalStateException(
+          "Call Initializer.initialize before using the games clients.");
     }
   }
 

@@ -51,7 +51,8 @@ public final class InvitesClientImpl implements InvitesClient {
 
   @Override
   public Task<Intent> getInviteIntent(String invitationIds) {
-    return Tasks.forResult(new Intent("app.games.SHOW_INVITATIONS").putExtra("invitation_ids", invitationIds));
+    return Tasks.forResult(new Intent("app.games.SHOW_INVITATIONS")
+        .putExtra("invitation_ids", invitationIds));
   }
 
   /**

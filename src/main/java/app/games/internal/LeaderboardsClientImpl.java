@@ -54,17 +54,20 @@ public final class LeaderboardsClientImpl implements LeaderboardsClient {
   }
 
   @Override
-  public Task<DataResult<LeaderboardScoreHolder>> loadPlayerCenteredScores(ScoreBuffer leaderboard, int span, int leaderboardCollection) {
+  public Task<DataResult<LeaderboardScoreHolder>> loadPlayerCenteredScores(ScoreBuffer leaderboard,
+      int span, int leaderboardCollection) {
     return loadScores(leaderboard.getLeaderboardId(), span, leaderboardCollection, PAGE_SIZE, true);
   }
 
   @Override
-  public Task<DataResult<LeaderboardScoreHolder>> loadTopScores(String leaderboardID, int span, int leaderboardCollection, int maxResults, boolean forceReload) {
+  public Task<DataResult<LeaderboardScoreHolder>> loadTopScores(String leaderboardID, int span,
+      int leaderboardCollection, int maxResults, boolean forceReload) {
     return loadScores(leaderboardID, span, leaderboardCollection, maxResults, false);
   }
 
   @Override
-  public Task<DataResult<LeaderboardScoreHolder>> loadPlayerScores(String leaderboardID, int span, int leaderboardCollection, int maxResults, boolean forceReload) {
+  public Task<DataResult<LeaderboardScoreHolder>> loadPlayerScores(String leaderboardID, int span,
+      int leaderboardCollection, int maxResults, boolean forceReload) {
     return loadScores(leaderboardID, span, leaderboardCollection, maxResults, true);
   }
 
@@ -76,8 +79,10 @@ public final class LeaderboardsClientImpl implements LeaderboardsClient {
     extras.putString("score_tag", scoreTag);
     Bundle result = provider.call(source, "submit", leaderboardID, extras);
     if (result != null) {
-      source.setResult(new ScoreSubmission(leaderboardID, new LeaderboardScore(result.getString("player_id"),
-          result.getLong("rank"), result.getLong("raw_score"), result.getString("score_tag")), result.getBoolean("new_best")));
+      source.setResult(new ScoreSubmission(leaderboardID,
+          new LeaderboardScore(result.getString("player_id"), result.getLong("rank"),
+              result.getLong("raw_score"), result.getString("score_tag")),
+          result.getBoolean("new_best")));
     }
     return source.getTask();
   }
@@ -88,12 +93,15 @@ public final class LeaderboardsClientImpl implements LeaderboardsClient {
   }
 
   @Override
-  public Task<DataResult<LeaderboardScore>> loadLeaderboardScores(String id, int span, int leaderboardCollection) {
+  public Task<DataResult<LeaderboardScore>> loadLeaderboardScores(String id, int span,
+      int leaderboardCollection) {
     TaskCompletionSource<DataResult<LeaderboardScore>> source = new TaskCompletionSource<>();
-    DataHolder holder = provider.query(source, "score", id, String.valueOf(span), String.valueOf(leaderboardCollection));
+    DataHolder holder = provider.query(source, "score", id, String.valueOf(span),
+        String.valueOf(leaderboardCollection));
     if (holder != null) {
       // A player with no score in the span gets no row, and so null data.
-      source.setResult(new DataResult<>(holder.getCount() == 0 ? null : LeaderboardScore.read(holder, 0)));
+      source.setResult(new DataResult<>(holder.getCount() == 0 ? null
+          : LeaderboardScore.read(holder, 0)));
       holder.close();
     }
     return source.getTask();
@@ -102,7 +110,8 @@ public final class LeaderboardsClientImpl implements LeaderboardsClient {
   /**
    * Ranked scores, cut at maxResults: the best ones, or those around the signed-in player.
    */
-  private Task<DataResult<LeaderboardScoreHolder>> loadScores(String leaderboardID, int span, int leaderboardCollection, int maxResults, boolean playerCentered) {
+  private Task<DataResult<LeaderboardScoreHolder>> loadScores(String leaderboardID, int span,
+      int leaderboardCollection, int maxResults, boolean playerCentered) {
     TaskCompletionSource<DataResult<LeaderboardScoreHolder>> source = new TaskCompletionSource<>();
     DataHolder leaderboards = provider.query(source, "leaderboard", leaderboardID);
     if (leaderboards == null) {
@@ -111,9 +120,11 @@ public final class LeaderboardsClientImpl implements LeaderboardsClient {
     LeaderboardInfo metadata = new LeaderboardBuffer(leaderboards).get(0);
     leaderboards.close();
     DataHolder scores = provider.query(source, "scores", leaderboardID, String.valueOf(span),
-        String.valueOf(leaderboardCollection), String.valueOf(maxResults), String.valueOf(playerCentered));
+        String.valueOf(leaderboardCollection), String.valueOf(maxResults),
+        String.valueOf(playerCentered));
     if (scores != null) {
-      source.setResult(new DataResult<>(new LeaderboardScoreHolder(metadata, new ScoreBuffer(scores, leaderboardID))));
+      source.setResult(new DataResult<>(new LeaderboardScoreHolder(metadata,
+          new ScoreBuffer(scores, leaderboardID))));
     }
     return source.getTask();
   }

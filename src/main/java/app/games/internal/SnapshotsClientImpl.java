@@ -47,19 +47,23 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
   }
 
   @Override
-  public Task<SnapshotInfo> commitSnapshot(SnapshotMetadata snapshotMetadata, SnapshotMetadataChange metadataChange) {
+  public Task<SnapshotInfo> commitSnapshot(SnapshotMetadata snapshotMetadata,
+      SnapshotMetadataChange metadataChange) {
     TaskCompletionSource<SnapshotInfo> source = new TaskCompletionSource<>();
     Bundle extras = writeExtras(source, snapshotMetadata, metadataChange.getPlayedTimeMillis());
-    Bundle result = extras == null ? null : provider.call(source, "commit", snapshotMetadata.getSnapshotInfo().getUniqueName(), extras);
+    Bundle result = extras == null ? null : provider.call(source, "commit",
+        snapshotMetadata.getSnapshotInfo().getUniqueName(), extras);
     snapshotMetadata.getSnapshotContents().close();
     if (result != null) {
-      source.setResult(new SnapshotInfo(result.getString("unique_name"), result.getLong("played_time")));
+      source.setResult(new SnapshotInfo(result.getString("unique_name"),
+          result.getLong("played_time")));
     }
     return source.getTask();
   }
 
   @Override
-  public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
+  public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton,
+      boolean allowDelete, int maxSnapshots) {
     return Tasks.forResult(new Intent("app.games.SELECT_SNAPSHOT")
         .putExtra("title", title)
         .putExtra("allow_add", allowAddButton)
@@ -71,7 +75,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
    * Resolves the conflict on filename with the chosen snapshot, which stays open.
    */
   @Override
-  public Task<DataOrConflict<SnapshotMetadata>> openSnapshot(String filename, SnapshotMetadata metadata) {
+  public Task<DataOrConflict<SnapshotMetadata>> openSnapshot(String filename,
+      SnapshotMetadata metadata) {
     TaskCompletionSource<DataOrConflict<SnapshotMetadata>> source = new TaskCompletionSource<>();
     Bundle extras = writeExtras(source, metadata, metadata.getSnapshotInfo().getPlayedTime());
     Bundle result = extras == null ? null : provider.call(source, "resolve", filename, extras);
@@ -82,7 +87,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
   }
 
   @Override
-  public Task<DataOrConflict<SnapshotMetadata>> loadSnapshotRecord(String filename, boolean verifyFile, int contentsPolicy) {
+  public Task<DataOrConflict<SnapshotMetadata>> loadSnapshotRecord(String filename,
+      boolean verifyFile, int contentsPolicy) {
     TaskCompletionSource<DataOrConflict<SnapshotMetadata>> source = new TaskCompletionSource<>();
     Bundle extras = new Bundle();
     extras.putBoolean("create", verifyFile);
@@ -91,7 +97,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
       SnapshotMetadata server = readSnapshot(result, "");
       if (result.getBoolean("conflict")) {
         source.setResult(new DataOrConflict<>(null, new ConflictDetails(server, filename,
-            readSnapshot(result, "local_"), new SnapshotContents(result.getByteArray("contents")))));
+            readSnapshot(result, "local_"),
+            new SnapshotContents(result.getByteArray("contents")))));
       } else {
         source.setResult(new DataOrConflict<>(server, null));
       }
@@ -103,7 +110,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
    * What a write sends: the version the snapshot was opened at, its contents and the played time
    * when set. Null once unreadable contents have failed the task.
    */
-  private static Bundle writeExtras(TaskCompletionSource<?> source, SnapshotMetadata metadata, Long playedTime) {
+  private static Bundle writeExtras(TaskCompletionSource<?> source, SnapshotMetadata metadata,
+      Long playedTime) {
     Bundle extras = new Bundle();
     extras.putInt("version", metadata.getVersion());
     if (playedTime != null) {
@@ -119,7 +127,8 @@ public final class SnapshotsClientImpl implements SnapshotsClient {
   }
 
   private static SnapshotMetadata readSnapshot(Bundle result, String prefix) {
-    return new SnapshotMetadata(new SnapshotInfo(result.getString("unique_name"), result.getLong(prefix + "played_time")),
+    return new SnapshotMetadata(new SnapshotInfo(result.getString("unique_name"),
+        result.getLong(prefix + "played_time")),
         new SnapshotContents(result.getByteArray(prefix + "contents")), result.getInt("version"));
   }
 }
