@@ -30,7 +30,7 @@ public interface LeaderboardsClient {
     }
 
     /**
-     * Only the score buffer's a() is called; metadata has no part in it.
+     * Only the score buffer's release() is called; metadata has no part in it.
      */
     @Override
     public void release() {

@@ -19,7 +19,7 @@ public final class PeriodInfo extends ParcelableEntity {
 
 	public PeriodInfo(long startTime, long endTime, PeriodBoundary startPoint,
 	                            PeriodBoundary endPoint) {
-		// startTime must not be -1. endTime is not checked, and both points go through z0.p_2.l.
+		// startTime must not be -1. endTime is not checked, and both points go through Preconditions.checkNotNull.
 		Preconditions.checkArgument(startTime != -1);
 		Preconditions.checkNotNull(startPoint);
 		Preconditions.checkNotNull(endPoint);

@@ -86,7 +86,7 @@ public interface SnapshotsClient {
   }
 
   /**
-   * Carries a Status through w0.b_2 together with the snapshot it concerns.
+   * Carries a Status through ApiException together with the snapshot it concerns.
    */
   final class SnapshotResponse extends ApiException {
     protected final SnapshotInfo snapshot;

@@ -9,7 +9,7 @@ public final class StatusResolver {
 
   /**
    * Converts a numeric result to a Status, moves its code into the games range and hands the
-   * result of z0.b_2.a to callback.b. The result parameter is reused to hold the mapped code.
+   * result of ApiExceptionUtil.fromStatus to callback.setException. The result parameter is reused to hold the mapped code.
    */
   public static void reportStatus(TaskCompletionSource callback, int result) {
     Status status = StatusCodes.toStatus(result);
@@ -261,7 +261,7 @@ public final class StatusResolver {
     if (result != status.getStatusCode()) {
       int originalStatusCode = status.getStatusCode();
       // A message equal to the original code's default message is not carried over: the status is
-      // rebuilt from the mapped code and only the resolution is kept. A null c1() fails equals and
+      // rebuilt from the mapped code and only the resolution is kept. A null getStatusMessage() fails equals and
       // takes the other branch.
       if (StatusCodes.getDefaultMessage(originalStatusCode).equals(status.getStatusMessage())) {
         status = StatusFactory.createWithResolution(result, status.getResolution());
@@ -289,7 +289,7 @@ public final class StatusResolver {
   }
 
   /**
-   * A null callback is skipped. Otherwise callback.d gets a w0.b_2 built from
+   * A null callback is skipped. Otherwise callback.trySetException gets an ApiException built from
    * StatusFactory.create(4).
    */
   public static void reportSecurityError(TaskCompletionSource callback, SecurityException exception) {

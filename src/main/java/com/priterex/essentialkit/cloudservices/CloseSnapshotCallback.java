@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Success when task.p() holds; otherwise the listener gets the message from task.l().
+ * Success when task.isSuccessful() holds; otherwise the listener gets the message from task.getException().
  */
 public final class CloseSnapshotCallback implements OnCompleteListener {
     public final ICloudServices.ICloseSnapshotListener listener;

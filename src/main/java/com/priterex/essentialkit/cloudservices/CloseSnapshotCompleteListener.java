@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Final step of a sync close; the timestamp and dirty flags change only when closeTask.p() holds.
+ * Final step of a sync close; the timestamp and dirty flags change only when closeTask.isSuccessful() holds.
  */
 public final class CloseSnapshotCompleteListener implements OnCompleteListener {
     public final CloudServices cloudServices;
@@ -49,7 +49,7 @@ public final class CloseSnapshotCompleteListener implements OnCompleteListener {
             // Commit failed.
             Logger.debug("Error committing to snapshot");
             // On failure the local snapshot keeps this tag and the snapshot goes to
-            // snapshotsClient.b before the error is reported.
+            // snapshotsClient.deleteSnapshot before the error is reported.
             cloudServices.localSnapshot.setTag(tag);
             snapshotsClient.deleteSnapshot(snapshot);
 

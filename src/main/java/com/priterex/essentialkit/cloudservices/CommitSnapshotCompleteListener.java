@@ -35,7 +35,7 @@ public final class CommitSnapshotCompleteListener implements OnCompleteListener 
         else {
             // Commit failed.
             Logger.debug("Error committing to snapshot");
-            // The snapshot goes to snapshotsClient.b before the error reaches the listener.
+            // The snapshot goes to snapshotsClient.deleteSnapshot before the error reaches the listener.
             snapshotsClient.deleteSnapshot(snapshot);
             listener.onFailure(closeTask.getException().getMessage());
         }

@@ -53,7 +53,7 @@ public final class SnapshotConflictListener implements OnCompleteListener {
             Logger.error("Error while loading: " + task.getException().getMessage());
 
 
-            // The message comes from task.l(), and no snapshot is delivered.
+            // The message comes from task.getException(), and no snapshot is delivered.
             listener.onFailure(task.getException().getMessage());
         }
     }

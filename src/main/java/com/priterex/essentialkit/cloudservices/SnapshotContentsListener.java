@@ -51,7 +51,7 @@ public final class SnapshotContentsListener implements ICloudServices.IOpenSnaps
             String base64EncodedData = Base64.encodeToString(snapshot.getSnapshotContents().readFully(), Base64.DEFAULT);
             Logger.debug("Byte value : " + base64EncodedData);
             Logger.debug("Contents of : " + snapshotMeta.getUniqueName() + " => (Byte64 encoded : ) " + base64EncodedData);
-            // Keyed by snapshotMeta.R0(); a repeated key overwrites the earlier value, as
+            // Keyed by snapshotMeta.getUniqueName(); a repeated key overwrites the earlier value, as
             // JSONObject.put does.
             contents.put(snapshotMeta.getUniqueName(), base64EncodedData);
             cloudServices.loadSnapshotContents(contents , snapshotList, listener);

@@ -55,7 +55,7 @@ public final class SnapshotLoadCompleteListener implements OnCompleteListener {
                 if (snapshotA.getSnapshotInfo().getPlayedTime() > snapshotB.getSnapshotInfo().getPlayedTime()) {
                     // Resolve with snapshotA
                     Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotA);
-                    // Both branches pass conflict.a() with the chosen snapshot. For example,
+                    // Both branches pass conflict.getUniqueName() with the chosen snapshot. For example,
                     // values 11 and 10 pick snapshotA, and 10 and 10 pick snapshotB.
                     openTask.addOnCompleteListener(new ConflictResolveCompleteListener(this, snapshotA));
                 } else {

@@ -16,7 +16,7 @@ import app.games.snapshot.SnapshotBuffer;
 import app.games.snapshot.SnapshotInfo;
 
 /**
- * Filters loaded metadata, dropping entries whose R0() appears in ignoredSnapshots.
+ * Filters loaded metadata, dropping entries whose getUniqueName() appears in ignoredSnapshots.
  */
 public final class SnapshotMetadataFilterListener implements OnCompleteListener {
     public final ICloudServices.ILoadSnapshotsListener listener;
@@ -48,7 +48,7 @@ public final class SnapshotMetadataFilterListener implements OnCompleteListener 
                     continue;
                 }
 
-                // Each kept entry is stored through B0() rather than as the buffer element itself.
+                // Each kept entry is stored through freeze() rather than as the buffer element itself.
                 snapshots.add(snapshotMeta.freeze());
             }
 
