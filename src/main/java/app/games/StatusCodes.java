@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Status;
  */
 public final class StatusCodes {
   public static Status toStatus(int code) {
-    return new Status(code, getDefaultMessage(code));
+    return StatusFactory.create(code);
   }
 
   public static String getDefaultMessage(int code) {
