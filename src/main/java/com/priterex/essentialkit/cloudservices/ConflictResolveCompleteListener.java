@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.Task;
 import app.games.snapshot.SnapshotMetadata;
 
 /**
- * Continues opening with the chosen snapshot once resolution finishes, whatever the outcome of the
- * task.
+ * Hands the outcome of resolving with the chosen snapshot back to the parent, which continues
+ * opening with the resolved snapshot, resolves a further conflict or reports the failure.
  */
 public final class ConflictResolveCompleteListener implements OnCompleteListener {
     public final SnapshotMetadata snapshot;
@@ -23,6 +23,6 @@ public final class ConflictResolveCompleteListener implements OnCompleteListener
 
     @Override
     public final void onComplete(Task task) {
-        this.parent.cloudServices.continueOpeningSnapshot(snapshot, parent.listener);
+        this.parent.onComplete(task);
     }
 }

@@ -6,7 +6,8 @@ import com.google.android.gms.tasks.Task;
 import app.games.snapshot.SnapshotMetadata;
 
 /**
- * Reports the chosen snapshot as opened once resolution finishes, regardless of the task outcome.
+ * Hands the outcome of resolving with the chosen snapshot back to the parent, which reports the
+ * resolved snapshot, resolves a further conflict or reports the failure.
  */
 public final class ConflictResolvedListener implements OnCompleteListener {
     public final SnapshotMetadata snapshot;
@@ -21,6 +22,6 @@ public final class ConflictResolvedListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task openTask) {
-        parent.listener.onSuccess(snapshot);
+        parent.onComplete(openTask);
     }
 }

@@ -40,7 +40,7 @@ public final class SnapshotConflictListener implements OnCompleteListener {
                     Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotA);
                     openTask.addOnCompleteListener(new ConflictResolvedListener(this, snapshotA));
                 } else {
-                    // The listener later receives this same snapshotB object.
+                    // Resolve with snapshotB
                     Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotB);
                     openTask.addOnCompleteListener(new ConflictResolvedListener(this, snapshotB));
                 }

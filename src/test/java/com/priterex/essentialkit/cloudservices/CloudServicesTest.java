@@ -48,6 +48,7 @@ public class CloudServicesTest {
         service.addPlayer("p2", "Bob");
         service.signIn("p1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GoogleAuth.getInstance(activity);
     }
 
     private CloudServices newCloudServices(Activity on) {
@@ -270,5 +271,31 @@ public class CloudServicesTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("open failed", "closed", "closed", "[keep (played 9 ms)]"), events);
+    }
+
+    @Test
+    public void snapshotLoaderReportsAFailedConflictResolution() {
+        SnapshotsClient client = GamesClients.getSnapshotsClient(activity);
+        SnapshotMetadata first = done(client.loadSnapshotRecord("save", true, 1)).getData();
+        SnapshotMetadata second = done(client.loadSnapshotRecord("save", false, 1)).getData();
+        done(client.commitSnapshot(first, new SnapshotMetadataChange.Builder().build()));
+        done(client.commitSnapshot(second, new SnapshotMetadataChange.Builder().build()));
+        List<String> events = new ArrayList<>();
+        ICloudServices.IOpenSnapshotListener open = new ICloudServices.IOpenSnapshotListener() {
+            @Override
+            public void onSuccess(SnapshotMetadata snapshot) {
+                events.add("opened");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                events.add("failed");
+            }
+        };
+        SnapshotLoader loader = new SnapshotLoader(activity);
+        loader.openSnapshot("save", false, 1, open);
+        loader.openSnapshot("save", false, 1, open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("opened", "failed"), events);
     }
 }
