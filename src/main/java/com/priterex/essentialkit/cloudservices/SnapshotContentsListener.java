@@ -54,11 +54,11 @@ public final class SnapshotContentsListener implements ICloudServices.IOpenSnaps
             // Keyed by snapshotMeta.getUniqueName(); a repeated key overwrites the earlier value, as
             // JSONObject.put does.
             contents.put(snapshotMeta.getUniqueName(), base64EncodedData);
-            cloudServices.loadSnapshotContents(contents , snapshotList, listener);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        cloudServices.loadSnapshotContents(contents , snapshotList, listener);
     }
 }
