@@ -334,7 +334,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
 
         if(value.startsWith(BASE_64_PREFIX))
         {
-            data = Base64.decode(value.replace(BASE_64_PREFIX, ""), Base64.DEFAULT);
+            data = Base64.decode(value.substring(BASE_64_PREFIX.length()), Base64.DEFAULT);
         }
         else
         {
@@ -499,7 +499,9 @@ public class CloudServices implements IFeature, IAuthenticationListener
     public synchronized void synchronize(final ICloudServices.ISyncronizeListener callback, boolean allowUINotifications) {
         if(callback != null)
         {
-            syncronizeListeners.add(callback);
+            synchronized (syncronizeListeners) {
+                syncronizeListeners.add(callback);
+            }
         }
 
         if(isSyncronizing)
