@@ -13,7 +13,8 @@ public final class ItemCreator implements Parcelable.Creator {
    * getIconUri and is read back as the second constructor argument.
    */
   static void writeItemToParcel(ItemEntity item, Parcel dest, int flags) {
-    // The fields sit between a and b, which open and close the object at outerStart.
+    // The fields sit between beginObjectHeader and finishObjectHeader, which open and close the
+    // object at outerStart.
     int outerStart = SafeParcelWriter.beginObjectHeader(dest);
     SafeParcelWriter.writeInt(dest, 1, item.getType());
     SafeParcelWriter.writeString(dest, 2, item.getIconUri(), false);
@@ -23,12 +24,13 @@ public final class ItemCreator implements Parcelable.Creator {
   }
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    String bigImageUrl = null;
-    String description = null;
-    String name = null;
+    String hiResUri = null;
+    String displayName = null;
+    String iconUri = null;
     int type = 0;
     int size = SafeParcelReader.validateObjectHeader(parcel);
-    // Unknown ids are skipped with u, so an absent field keeps its default of 0 or null.
+    // Unknown ids are skipped with skipUnknownField, so an absent field keeps its default of 0 or
+    // null.
     while (parcel.dataPosition() < size) {
       int fieldId = SafeParcelReader.readHeader(parcel);
       switch (SafeParcelReader.getFieldId(fieldId)) {
@@ -36,20 +38,20 @@ public final class ItemCreator implements Parcelable.Creator {
           type = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 2:
-          name = SafeParcelReader.createString(parcel, fieldId);
+          iconUri = SafeParcelReader.createString(parcel, fieldId);
           break;
         case 3:
-          description = SafeParcelReader.createString(parcel, fieldId);
+          displayName = SafeParcelReader.createString(parcel, fieldId);
           break;
         case 4:
-          bigImageUrl = SafeParcelReader.createString(parcel, fieldId);
+          hiResUri = SafeParcelReader.createString(parcel, fieldId);
           break;
         default:
           SafeParcelReader.skipUnknownField(parcel, fieldId);
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, size);
-    return new ItemEntity(type, name, description, bigImageUrl);
+    return new ItemEntity(type, iconUri, displayName, hiResUri);
   }
   @Override
   public final Object[] newArray(int size) {
