@@ -94,7 +94,7 @@ public class CloudServices implements IFeature, IAuthenticationListener
             SnapshotMetadata opendSnapshot = currentOpenedSnapshot;
             // The tag from before any new write goes to the close listener, even though
             // localSnapshot gets a new tag below.
-            long serverSnapshotTag = (long)localSnapshot.getTag();
+            long serverSnapshotTag = localSnapshot.getTag();
             if(localSnapshot.isWriteDirty())
             {
                 Logger.debug("New changes found... committing..." + localSnapshot.toString());
@@ -115,9 +115,8 @@ public class CloudServices implements IFeature, IAuthenticationListener
             Logger.debug("Closing snapshot...");
             SnapshotsClient snapshotsClient = getSnapshotClient();
 
-            final long finalServerSnapshotTag = serverSnapshotTag;
             snapshotsClient.commitSnapshot(opendSnapshot , snapshotMetadataChange)
-                    .addOnCompleteListener(new CloseSnapshotCompleteListener(this, resultCallback, finalServerSnapshotTag, snapshotsClient, opendSnapshot));
+                    .addOnCompleteListener(new CloseSnapshotCompleteListener(this, resultCallback, serverSnapshotTag, snapshotsClient, opendSnapshot));
             // Cleared right away, so a later open starts a fresh snapshot instead of reusing this
             // one.
             currentOpenedSnapshot = null;
@@ -182,8 +181,8 @@ public class CloudServices implements IFeature, IAuthenticationListener
      * snapshot.
      */
     private String getSnapshotName(){
-        String playerName = auth.getPlayerId();
-        String snapshotName = snapshotPrefixName + "-" + playerName;
+        String playerId = auth.getPlayerId();
+        String snapshotName = snapshotPrefixName + "-" + playerId;
         return snapshotName;
     }
 
