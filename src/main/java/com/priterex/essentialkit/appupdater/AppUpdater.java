@@ -9,6 +9,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.priterex.essentialkit.utilities.ApplicationUtil;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
@@ -46,11 +48,12 @@ public class AppUpdater implements IFeature {
      * Returns the error code for prompt update failures.
      */
     final AppUpdaterErrorCode getErrorCodeForPromptUpdate(int value) {
-        // Only 1 and 3 map to specific errors; any other value, including 2, becomes Unknown.
+        // Only UPDATE_NOT_AVAILABLE and DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS map to specific
+        // errors; any other value, including UPDATE_AVAILABLE, becomes Unknown.
         switch (value) {
-            case 1:
+            case UpdateAvailability.UPDATE_NOT_AVAILABLE:
                 return AppUpdaterErrorCode.UpdateNotAvailable;
-            case 3:
+            case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
                 return AppUpdaterErrorCode.UpdateInProgress;
         }
         return AppUpdaterErrorCode.Unknown;
@@ -61,20 +64,20 @@ public class AppUpdater implements IFeature {
      */
     final UpdateStatus getStatus(int updateAvailability, int installStatus) {
         UpdateStatus status = UpdateStatus.Unknown;
-        // Install status 11 takes precedence over availability, so a downloaded update reports
-        // UpdateDownloaded whatever updateAvailability says.
-        if (installStatus == 11) {
+        // Install status DOWNLOADED takes precedence over availability, so a downloaded update
+        // reports UpdateDownloaded whatever updateAvailability says.
+        if (installStatus == InstallStatus.DOWNLOADED) {
             status = UpdateStatus.UpdateDownloaded;
         } else {
-            // Availability values outside 1 to 3 leave the status as Unknown.
+            // Other availability values, such as UNKNOWN, leave the status as Unknown.
             switch (updateAvailability) {
-                case 1:
+                case UpdateAvailability.UPDATE_NOT_AVAILABLE:
                     status = UpdateStatus.UpdateNotAvailable;
                     break;
-                case 2:
+                case UpdateAvailability.UPDATE_AVAILABLE:
                     status = UpdateStatus.UpdateAvailable;
                     break;
-                case 3:
+                case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
                     status = UpdateStatus.UpdateInProgress;
                     break;
             }
@@ -101,15 +104,15 @@ public class AppUpdater implements IFeature {
         Task<AppUpdateInfo> task = getAppUpdateInfoTask();
         // The callback gets either the info with a null error, or null info with an ErrorInfo,
         // never both.
-        task.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
-                callback.onComplete(task1.getResult(), null);
+        task.addOnCompleteListener(completedTask -> {
+            if (completedTask.isSuccessful()) {
+                callback.onComplete(completedTask.getResult(), null);
             } else {
                 // If no throwable is available, a fixed message is used so the ErrorInfo always
                 // has text.
-                Throwable e1 = task1.getException();
+                Throwable exception = completedTask.getException();
                 callback.onComplete(null, new ErrorInfo(AppUpdaterErrorCode.UpdateInfoNotAvailable,
-                        e1 != null ? e1.getMessage() : "Failed fetching update info."));
+                        exception != null ? exception.getMessage() : "Failed fetching update info."));
             }
         });
     }

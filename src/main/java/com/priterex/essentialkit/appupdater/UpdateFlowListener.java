@@ -1,5 +1,7 @@
 package com.priterex.essentialkit.appupdater;
 
+import android.app.Activity;
+
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 
@@ -19,23 +21,23 @@ public final class UpdateFlowListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task1) {
-        if (task1.isSuccessful()) {
-            Logger.debug("Update flow completed with result : " + task1.getResult());
-            // -1 is Activity.RESULT_OK. Any other result code, including the user declining, is
-            // reported as UpdateCancelled.
-            int resultCode = (Integer) task1.getResult();
-            if (resultCode == -1) {
+    public final void onComplete(Task task) {
+        if (task.isSuccessful()) {
+            Logger.debug("Update flow completed with result : " + task.getResult());
+            // Any result code but Activity.RESULT_OK, including the user declining, is reported as
+            // UpdateCancelled.
+            int resultCode = (Integer) task.getResult();
+            if (resultCode == Activity.RESULT_OK) {
                 callback.complete.onDownloadProgressUpdate(0);
             } else {
                 callback.complete.onFailure(new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled,
                         "User cancelled update."));
             }
         } else {
-            Throwable e1 = task1.getException();
+            Throwable exception = task.getException();
             // The message of the failure's throwable is appended to the error text.
             callback.complete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown,
-                    "Installation failed due to unknown error : " + e1.getMessage()));
+                    "Installation failed due to unknown error : " + exception.getMessage()));
         }
     }
 }
