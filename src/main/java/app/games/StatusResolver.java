@@ -1,6 +1,7 @@
 package app.games;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -290,11 +291,12 @@ public final class StatusResolver {
 
   /**
    * A null callback is skipped. Otherwise callback.trySetException gets an ApiException built from
-   * StatusFactory.create(4).
+   * StatusFactory.create(CommonStatusCodes.SIGN_IN_REQUIRED).
    */
   public static void reportSecurityError(TaskCompletionSource callback, SecurityException exception) {
     if (callback != null) {
-      callback.trySetException(new ApiException(StatusFactory.create(4)));
+      callback.trySetException(
+          new ApiException(StatusFactory.create(CommonStatusCodes.SIGN_IN_REQUIRED)));
     }
   }
 }

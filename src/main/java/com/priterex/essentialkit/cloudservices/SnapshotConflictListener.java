@@ -34,7 +34,7 @@ public final class SnapshotConflictListener implements OnCompleteListener {
                 SnapshotMetadata snapshotA = conflict.getServerSnapshot();
                 SnapshotMetadata snapshotB = conflict.getLocalSnapshot();
 
-                // Resolve with the snapshot whose metadata value is larger; ties go to snapshotB.
+                // Resolve with the snapshot whose played time is larger; ties go to snapshotB.
                 if (snapshotA.getSnapshotInfo().getPlayedTime() > snapshotB.getSnapshotInfo().getPlayedTime()) {
                     // Resolve with snapshotA
                     Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotA);

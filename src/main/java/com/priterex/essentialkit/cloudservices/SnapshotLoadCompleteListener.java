@@ -51,7 +51,7 @@ public final class SnapshotLoadCompleteListener implements OnCompleteListener {
                     e.printStackTrace();
                 }
 
-                // Resolve with the snapshot whose metadata value is larger; ties go to snapshotB.
+                // Resolve with the snapshot whose played time is larger; ties go to snapshotB.
                 if (snapshotA.getSnapshotInfo().getPlayedTime() > snapshotB.getSnapshotInfo().getPlayedTime()) {
                     // Resolve with snapshotA
                     Task openTask = snapshotsClient.openSnapshot(conflict.getUniqueName(), snapshotA);
