@@ -21,9 +21,9 @@ public final class OpenSnapshotCallback implements ICloudServices.IOpenSnapshotL
 
     @Override
     public final void onSuccess(SnapshotMetadata snapshot) {
-        // Tag is milliseconds since the last sync, e.g. 5000 when the previous sync finished five
-        // seconds earlier.
-        long tagId = System.currentTimeMillis() - cloudServices.lastSyncTimestamp;
-        cloudServices.closeSnapshot(tagId, new SyncCloseSnapshotListener(this));
+        // The played time added is the milliseconds since the last sync, e.g. 5000 when the
+        // previous sync finished five seconds earlier.
+        long playedTimeSinceLastSync = System.currentTimeMillis() - cloudServices.lastSyncTimestamp;
+        cloudServices.closeSnapshot(playedTimeSinceLastSync, new SyncCloseSnapshotListener(this));
     }
 }
