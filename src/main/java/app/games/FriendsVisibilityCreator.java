@@ -23,13 +23,13 @@ public final class FriendsVisibilityCreator implements Parcelable.Creator {
     int friendsVisibility = 0;
     int size = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < size) {
-      int fieldId = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(fieldId)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          friendsVisibility = SafeParcelReader.readInt(parcel, fieldId);
+          friendsVisibility = SafeParcelReader.readInt(parcel, header);
           break;
         default:
-          SafeParcelReader.skipUnknownField(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, size);

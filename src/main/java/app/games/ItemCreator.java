@@ -32,22 +32,22 @@ public final class ItemCreator implements Parcelable.Creator {
     // Unknown ids are skipped with skipUnknownField, so an absent field keeps its default of 0 or
     // null.
     while (parcel.dataPosition() < size) {
-      int fieldId = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(fieldId)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          type = SafeParcelReader.readInt(parcel, fieldId);
+          type = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          iconUri = SafeParcelReader.createString(parcel, fieldId);
+          iconUri = SafeParcelReader.createString(parcel, header);
           break;
         case 3:
-          displayName = SafeParcelReader.createString(parcel, fieldId);
+          displayName = SafeParcelReader.createString(parcel, header);
           break;
         case 4:
-          hiResUri = SafeParcelReader.createString(parcel, fieldId);
+          hiResUri = SafeParcelReader.createString(parcel, header);
           break;
         default:
-          SafeParcelReader.skipUnknownField(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, size);

@@ -18,11 +18,11 @@ public final class PeriodBoundary extends ParcelableEntity {
       int offset = 0;
       int size = SafeParcelReader.validateObjectHeader(parcel);
       while (parcel.dataPosition() < size) {
-        int fieldId = SafeParcelReader.readHeader(parcel);
-        if (SafeParcelReader.getFieldId(fieldId) == 1) {
-          offset = SafeParcelReader.readInt(parcel, fieldId);
+        int header = SafeParcelReader.readHeader(parcel);
+        if (SafeParcelReader.getFieldId(header) == 1) {
+          offset = SafeParcelReader.readInt(parcel, header);
         } else {
-          SafeParcelReader.skipUnknownField(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, header);
         }
       }
       SafeParcelReader.ensureAtEnd(parcel, size);

@@ -18,22 +18,22 @@ public final class PeriodInfoCreator implements Parcelable.Creator<PeriodInfo> {
     PeriodBoundary endPoint = null;
     int size = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < size) {
-      int fieldId = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(fieldId)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          startTime = SafeParcelReader.readLong(parcel, fieldId);
+          startTime = SafeParcelReader.readLong(parcel, header);
           break;
         case 2:
-          endTime = SafeParcelReader.readLong(parcel, fieldId);
+          endTime = SafeParcelReader.readLong(parcel, header);
           break;
         case 3:
-          startPoint = SafeParcelReader.createParcelable(parcel, fieldId, PeriodBoundary.CREATOR);
+          startPoint = SafeParcelReader.createParcelable(parcel, header, PeriodBoundary.CREATOR);
           break;
         case 4:
-          endPoint = SafeParcelReader.createParcelable(parcel, fieldId, PeriodBoundary.CREATOR);
+          endPoint = SafeParcelReader.createParcelable(parcel, header, PeriodBoundary.CREATOR);
           break;
         default:
-          SafeParcelReader.skipUnknownField(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, header);
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, size);
